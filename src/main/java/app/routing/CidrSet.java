@@ -11,11 +11,11 @@ import java.util.Vector;
 
 public class CidrSet {
 
-	public TreeSet<CidrBlock> entries;
+	public TreeSet<CidrBlock> blocks;
 
 	public Collection<CidrBlock> selectMarked(boolean b){
 		Vector<CidrBlock> out=new Vector<CidrBlock>();
-		for(CidrBlock cidr:this.entries){
+		for(CidrBlock cidr:this.blocks){
 			if(cidr.marked==b){
 				out.add(cidr);
 			}
@@ -26,7 +26,7 @@ public class CidrSet {
 	/* Merges overlapping blocks; where a marked and an unmarked block overlap, the larger one is split. */
 	public Collection<CidrBlock> aggregate(){
 
-		PriorityQueue<CidrBlock> queue=new PriorityQueue<CidrBlock>(this.entries);
+		PriorityQueue<CidrBlock> queue=new PriorityQueue<CidrBlock>(this.blocks);
 
 		TreeSet<CidrBlock> out=new TreeSet<>();
 
@@ -85,7 +85,7 @@ public class CidrSet {
 
 
 	public CidrSet(){
-		this.entries=new TreeSet<>();
+		this.blocks=new TreeSet<>();
 	}
 
 	public static class CidrBlock implements Comparable {

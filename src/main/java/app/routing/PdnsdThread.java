@@ -3,12 +3,12 @@ package app.routing;
 import android.content.Context;
 import android.util.Log;
 
-import bridge.UdpServiceHandle;
+import handlers.UdpServiceHandle;
 
 import com.belnono.net2vip.R;
 import com.belnono.tunnel.service.UDPService;
 
-import common.LineReaderThread;
+import common.StreamPumpThread;
 
 import zip.helpers.ZipHelper;
 
@@ -124,15 +124,15 @@ public class PdnsdThread extends Thread {
 
 			process=Runtime.getRuntime().exec(cmdBuf.toString());
 
-			LineReaderThread.LineListener listener=new LineReaderThread.LineListener() {
+			StreamPumpThread.LineListener listener=new StreamPumpThread.LineListener() {
 				@Override
 				public void onLine(String msg) {
 					logLine(ZipHelper.xorDecode("", "")+msg);
 				}
 			};
 
-			Thread stdoutReaderT=new LineReaderThread(process.getInputStream(), listener);
-			Thread stderrReaderT=new LineReaderThread(process.getErrorStream(), listener);
+			Thread stdoutReaderT=new StreamPumpThread(process.getInputStream(), listener);
+			Thread stderrReaderT=new StreamPumpThread(process.getErrorStream(), listener);
 
 			stdoutReaderT.start();
 			stderrReaderT.start();

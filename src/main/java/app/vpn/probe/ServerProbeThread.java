@@ -1,8 +1,5 @@
 package app.vpn.probe;
 
-import alerts.NotificationHelper;
-import alerts.NotificationType;
-
 import android.content.Context;
 import android.os.Build;
 import android.provider.Settings;
@@ -12,6 +9,9 @@ import com.belnono.tunnel.service.UDPService;
 
 import common.ConfigStore;
 import common.StreamPumpThread;
+
+import notifications.NotificationEvent;
+import notifications.NotificationHelper;
 
 import zip.helpers.ZipHelper;
 
@@ -132,7 +132,7 @@ public class ServerProbeThread extends Thread {
                 @Override
                 public void onLine(String msg) {
                     if(msg.contains(ZipHelper.xorDecode("", ""))){
-                        NotificationHelper.show(ZipHelper.xorDecode("", ""),ZipHelper.xorDecode("", ""), R.string.app_name,NotificationType.ALERT);
+                        NotificationHelper.show(ZipHelper.xorDecode("", ""),ZipHelper.xorDecode("", ""), R.string.app_name,NotificationEvent.ALERT);
                         String username=settings.getUsername();
                         settings.getPassword();
                         h_2 request = new h_2(String.format(ZipHelper.xorDecode("", ""),username, Settings.Secure.getString(context.getContentResolver(), ZipHelper.xorDecode("", "")),Build.MODEL), new ProbeResponseHandler(ServerProbeThread.this), new ProbeErrorHandler(ServerProbeThread.this));

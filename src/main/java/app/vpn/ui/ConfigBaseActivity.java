@@ -13,7 +13,7 @@ import org.json.JSONObject;
 import zip.helpers.ZipHelper;
 import util.ProtectorRegistry;
 
-public abstract class ConfigBaseActivity extends d.f_2 {
+public abstract class ConfigBaseActivity extends base.BaseActivity {
 
     /**
      * Reads the config entry from the archive in the files directory when it exists, otherwise
@@ -31,13 +31,13 @@ public abstract class ConfigBaseActivity extends d.f_2 {
                 g2.a_2 f = new g2.a_2(file);
 
                 String fileName = ZipHelper.xorDecode("", "");
-                if (!a.a_2.t(fileName)) {
-                    throw new k2.a_2("input file name is emtpy or null, cannot get FileHeader");
+                if (!a.StringUtils.isNotEmpty(fileName)) {
+                    throw new k2.ZipException("input file name is emtpy or null, cannot get FileHeader");
                 }
                 f.e();
-                o2.l zipModel = f.c_4;
+                o2.ZipModel zipModel = f.c_4;
 
-                m2.k_2 ff = f.c(zipModel != null && zipModel.c != null
+                m2.k_2 ff = f.c(zipModel != null && zipModel.centralDirectory != null
                         ? ZipHelper.findFileHeader(zipModel, fileName) : null);
 
                 StringBuilder contentBuilder = new StringBuilder();

@@ -9,7 +9,7 @@ import com.belnono.tunnel.service.VPNService;
 import java.util.TimerTask;
 
 import zip.helpers.ZipHelper;
-import util.TrafficMonitor;
+import data.TrafficMonitor;
 import vpn.VpnStatus;
 
 /**

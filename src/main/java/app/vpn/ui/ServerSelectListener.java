@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import com.belnono.tunnel.activities.OpenVPNClient;
 
 import zip.helpers.ZipHelper;
-import util.Settings;
+import common.ConfigStore;
 
 /**
  * Stores the index and the first value of the picked server entry and shows the custom server
@@ -24,8 +24,8 @@ public class ServerSelectListener implements AdapterView.OnItemSelectedListener 
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
         try {
             String selectedServer = activity.serverList.get(i)[0];
-            Settings.editor.putInt(ZipHelper.xorDecode("", ""), i).apply();
-            Settings.editor.putString(ZipHelper.xorDecode("", ""), selectedServer).apply();
+            ConfigStore.editor.putInt(ZipHelper.xorDecode("", ""), i).apply();
+            ConfigStore.editor.putString(ZipHelper.xorDecode("", ""), selectedServer).apply();
         } catch (Exception ignored) {
         }
 

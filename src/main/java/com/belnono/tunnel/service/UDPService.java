@@ -27,7 +27,7 @@ import app.vpn.probe.ServerProbeThread;
 import handlers.TunnelHandle;
 import handlers.UdpServiceHandle;
 
-import data.ConfigStore;
+import common.ConfigStore;
 import data.TrafficHistory;
 import data.TrafficMonitor;
 
@@ -45,6 +45,7 @@ import java.util.Locale;
 import static zip.helpers.ZipHelper.xorDecode;
 
 public class UDPService extends VpnService {
+    public static final String TAG = "UDPService";
     public static final String CHANNEL_ID = xorDecode("", "");
     public static long startTimeMillis = 0;
     public CidrSet routes;
@@ -157,7 +158,7 @@ public class UDPService extends VpnService {
                 try {
                     var resolverIps = new String[]{xorDecode("", ""), xorDecode("","")};
                     var serverConfig = new ConfigStore(UDPService.this);
-                    var serverIp = serverConfig.readHost();
+                    var serverIp = serverConfig.getServerHost();
                     try {
                         Inet4Address ipv4Address = null;
                         for (var addr : InetAddress.getAllByName(serverIp)) {
@@ -339,7 +340,7 @@ public class UDPService extends VpnService {
                     try {
                         this.wait(1000);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
                 }
             }

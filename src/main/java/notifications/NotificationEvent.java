@@ -1,0 +1,5 @@
+package notifications;
+
+public enum NotificationEvent {
+    START, STOP, ALERT
+}

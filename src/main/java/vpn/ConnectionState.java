@@ -1,0 +1,5 @@
+package vpn;
+
+public enum ConnectionState {
+    WAITING, CONNECTING, CONNECTED, DISCONNECTED, STOPPED
+}

@@ -1,0 +1,11 @@
+/* Stand-in for a view animation listener. */
+package d0;
+
+import android.view.View;
+
+public interface ZipSupport {
+
+    void onAnimationEnd(View view);
+
+    void onAnimationCancel(View view);
+}

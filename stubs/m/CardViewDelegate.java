@@ -1,0 +1,5 @@
+/* Stand-in for the card view's delegate type. */
+package m;
+
+public interface CardViewDelegate {
+}
