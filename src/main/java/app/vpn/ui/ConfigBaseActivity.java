@@ -41,8 +41,7 @@ public abstract class ConfigBaseActivity extends base.BaseActivity {
                         ? ZipHelper.findFileHeader(zipModel, fileName) : null);
 
                 StringBuilder contentBuilder = new StringBuilder();
-                try {
-                    BufferedReader br = new BufferedReader(new InputStreamReader(ff));
+                try (BufferedReader br = new BufferedReader(new InputStreamReader(ff))) {
                     int count;
                     char[] buff = new char[1024];
                     while ((count = br.read(buff, 0, buff.length)) > 0) {

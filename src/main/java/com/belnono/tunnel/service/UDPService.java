@@ -110,6 +110,7 @@ public class UDPService extends VpnService {
         NotificationHelper.showStatus(xorDecode("", ""),  xorDecode(
                         "", ""), R.string.app_name, NotificationEvent.START);
         startTimeMillis = SystemClock.elapsedRealtime();
+        if (loopThread != null) loopThread.interrupt();
         loopThread = new Thread(new StatsUpdater(startId));
         loopThread.start();
         if (!TrafficHistory.enabled) TrafficHistory.start();
@@ -146,10 +147,18 @@ public class UDPService extends VpnService {
             notificationBuilder.setChannelId(CHANNEL_ID);
         }
         startForeground(CHANNEL_ID.hashCode(), notificationBuilder.build());
+        if (managementThread != null) managementThread.interrupt();
         managementThread = new ServerProbeThread(this, this);
         managementThread.start();
 
         if (vpnThread != null) vpnThread.interrupt();
+        if (udpForwarder != null) udpForwarder.interrupt();
+        if (dnsForwarder != null) dnsForwarder.interrupt();
+        if (tunInterface != null) {
+            try {
+                tunInterface.close();
+            } catch (IOException ignore) {}
+        }
         vpnThread = new Thread(new Runnable() {
 
             @Override
@@ -167,7 +176,7 @@ public class UDPService extends VpnService {
                                 break;
                             }
                         }
-                        serverIp = ipv4Address.getHostAddress();
+                        if (ipv4Address != null) serverIp = ipv4Address.getHostAddress();
                     } catch (UnknownHostException ignore) {}
                     var destinations = new String[] {
                         serverIp, xorDecode("", ""), xorDecode("", ""),
@@ -178,7 +187,9 @@ public class UDPService extends VpnService {
                     vpnAddress = NetworkUtils.createVpnAddress();
 
                     for (var destinationAddress : destinations) {
-                        routes.blocks.add(new CidrSet.CidrBlock(new LabeledValue(destinationAddress, 32, 0), false));
+                        try {
+                            routes.blocks.add(new CidrSet.CidrBlock(new LabeledValue(destinationAddress, 32, 0), false));
+                        } catch (IllegalArgumentException ignore) {}
                     }
                     Locale.setDefault(new Locale(xorDecode("","" )));
 
@@ -335,7 +346,7 @@ public class UDPService extends VpnService {
 
         public void run() {
             synchronized (this) {
-                while (loopThread.getName() != xorDecode("", "")) {
+                while (!loopThread.getName().equals(xorDecode("", ""))) {
                     updateNotification();
                     try {
                         this.wait(1000);

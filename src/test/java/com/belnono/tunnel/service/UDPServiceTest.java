@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static zip.helpers.ZipHelper.xorDecode;
 
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -14,6 +15,8 @@ import android.os.ParcelFileDescriptor;
 import android.util.Log;
 
 import app.routing.PdnsdThread;
+
+import common.ConfigStore;
 
 import com.belnono.net2vip.R;
 
@@ -75,6 +78,30 @@ public class UDPServiceTest {
         // it gets as far as the tunnel's address; its routes split addresses on a hidden separator
         assertNotNull(service.vpnAddress);
         assertNull(service.tunInterface);
+    }
+
+    @Test
+    public void startingAgainEndsTheFormerLoopAndClosesTheFormerTunnel() throws Exception {
+        service.onStartCommand(new Intent(), 0, 1);
+        Thread loop = service.loopThread;
+        ParcelFileDescriptor tun = ParcelFileDescriptor.createPipe()[0];
+        service.tunInterface = tun;
+        service.onStartCommand(new Intent(), 0, 2);
+        loop.join(5000);
+        assertFalse(loop.isAlive());
+        assertFalse(tun.getFileDescriptor().valid());
+    }
+
+    @Test
+    public void aServerWithOnlyAnIpv6AddressStillGetsTheTunnelsAddress() throws Exception {
+        new ConfigStore(service);
+        ConfigStore.editor.putString(xorDecode("", ""), "::1").apply();
+        service.onStartCommand(new Intent(), 0, 1);
+        // the probe stops the service for such a server, and the VPN thread goes on meanwhile
+        for (int i = 0; i < 50 && service.vpnAddress == null; i++) {
+            Thread.sleep(100);
+        }
+        assertNotNull(service.vpnAddress);
     }
 
     @Test
