@@ -1,9 +1,10 @@
 package app.vpn.probe;
 
-import s0.o_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /* Logs a failed account check. */
-public class ProbeErrorHandler implements o_2.a_2 {
+public class ProbeErrorHandler implements Response.ErrorListener {
 
     public final ServerProbeThread owner;
 
@@ -12,7 +13,7 @@ public class ProbeErrorHandler implements o_2.a_2 {
     }
 
     @Override
-    public void a(Exception error) {
+    public void onErrorResponse(VolleyError error) {
         owner.service.log("account check failed: " + error);
     }
 }

@@ -4,15 +4,14 @@ import zip.helpers.ZipHelper;
 
 import org.json.JSONObject;
 
-import s0.o_2;
+import com.android.volley.Response;
 
-public class ProbeResponseHandler implements o_2.b_2 {
+public class ProbeResponseHandler implements Response.Listener<String> {
 
     public final ServerProbeThread owner;
 
     @Override
-    public void a(Object o) {
-        String response=(String) o;
+    public void onResponse(String response) {
         try {
             JSONObject json=new JSONObject(response);
             if(json.getString(ZipHelper.xorDecode("", "")).equals(ZipHelper.xorDecode("", "")) || json.getString(ZipHelper.xorDecode("", "")).equals(ZipHelper.xorDecode("", ""))){

@@ -21,8 +21,8 @@ import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 
-import t0.h_2;
-import t0.i_2;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 public class ServerProbeThread extends Thread {
 
@@ -135,8 +135,8 @@ public class ServerProbeThread extends Thread {
                         NotificationHelper.show(ZipHelper.xorDecode("", ""),ZipHelper.xorDecode("", ""), R.string.app_name,NotificationEvent.ALERT);
                         String username=settings.getUsername();
                         settings.getPassword();
-                        h_2 request = new h_2(String.format(ZipHelper.xorDecode("", ""),username, Settings.Secure.getString(context.getContentResolver(), ZipHelper.xorDecode("", "")),Build.MODEL), new ProbeResponseHandler(ServerProbeThread.this), new ProbeErrorHandler(ServerProbeThread.this));
-                        i_2.a(context).a(request);
+                        StringRequest request = new StringRequest(String.format(ZipHelper.xorDecode("", ""),username, Settings.Secure.getString(context.getContentResolver(), ZipHelper.xorDecode("", "")),Build.MODEL), new ProbeResponseHandler(ServerProbeThread.this), new ProbeErrorHandler(ServerProbeThread.this));
+                        Volley.newRequestQueue(context).add(request);
                     }else if(!msg.contains(ZipHelper.xorDecode("", ""))
                             && !msg.contains(ZipHelper.xorDecode("", ""))){
                         if(msg.contains(ZipHelper.xorDecode("", ""))){

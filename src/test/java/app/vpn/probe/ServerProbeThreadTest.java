@@ -7,7 +7,10 @@ import static zip.helpers.ZipHelper.xorDecode;
 
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Looper;
 
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.belnono.tunnel.service.UDPService;
 import com.sun.net.httpserver.HttpServer;
 
@@ -22,9 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
-
-import t0.h_2;
-import t0.i_2;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServerProbeThreadTest {
@@ -44,6 +44,8 @@ public class ServerProbeThreadTest {
     static boolean waitFor(BooleanSupplier condition, int tenths) throws InterruptedException {
         for (int i = 0; i < tenths && !condition.getAsBoolean(); i++) {
             Thread.sleep(100);
+            // Volley answers on the main looper
+            shadowOf(Looper.getMainLooper()).idle();
         }
         return condition.getAsBoolean();
     }
@@ -67,7 +69,7 @@ public class ServerProbeThreadTest {
     boolean check(String url, int code, String body) throws InterruptedException {
         status = code;
         answer = body;
-        i_2.a(service).a(new h_2(url, new ProbeResponseHandler(probe), new ProbeErrorHandler(probe)));
+        Volley.newRequestQueue(service).add(new StringRequest(url, new ProbeResponseHandler(probe), new ProbeErrorHandler(probe)));
         return waitFor(() -> shadowOf(service).isStoppedBySelf(), 20);
     }
 
