@@ -25,7 +25,7 @@ import m.CardViewImpl;
 
 import o.BitUtils;
 
-import o2.EncryptionParams;
+import o2.AesExtraDataRecord;
 import o2.FileHeader;
 import o2.ZipModel;
 import o2.ZipParameters;
@@ -127,48 +127,48 @@ public class ZipHelper implements ZipSupport, CardViewImpl {
         return zipModel.zip64Format ? zipModel.zip64EndRecord.offset : zipModel.endRecord.offset;
     }
 
-    public ZipParameters createAesExtraData(EncryptionParams encryptionParams) throws ZipException {
-        ZipParameters zipParameters = new ZipParameters();
-        int i = encryptionParams.aesVersion;
+    public AesExtraDataRecord createAesExtraData(ZipParameters zipParameters) throws ZipException {
+        AesExtraDataRecord aesExtraDataRecord = new AesExtraDataRecord();
+        int i = zipParameters.aesVersion;
         if (i != 0) {
-            zipParameters.aesVersion = i;
+            aesExtraDataRecord.aesVersion = i;
         }
-        int i2 = encryptionParams.aesKeyStrength;
+        int i2 = zipParameters.aesKeyStrength;
         if (i2 != 1) {
             if (i2 != 2) {
                 if (i2 != 3) {
                     throw new ZipException("invalid AES key strength");
                 }
-                zipParameters.aesKeyStrength = 3;
+                aesExtraDataRecord.aesKeyStrength = 3;
             } else {
-                zipParameters.aesKeyStrength = 2;
+                aesExtraDataRecord.aesKeyStrength = 2;
             }
         } else {
-            zipParameters.aesKeyStrength = 1;
+            aesExtraDataRecord.aesKeyStrength = 1;
         }
-        zipParameters.compressionMethod = encryptionParams.compressionMethod;
-        return zipParameters;
+        aesExtraDataRecord.compressionMethod = zipParameters.compressionMethod;
+        return aesExtraDataRecord;
     }
 
     // Bit 0: encrypted, bits 1-2: compression level, bit 3: data descriptor
-    public byte buildEncryptionFlags(boolean z, EncryptionParams encryptionParams) {
+    public byte buildEncryptionFlags(boolean z, ZipParameters zipParameters) {
         byte b = 0;
         if (z) {
             b = StringUtils.setBit((byte) 0, 0);
         }
-        if (BitUtils.matches(2, encryptionParams.compressionMethod)) {
-            if (BitUtils.matches(6, encryptionParams.compressionLevel)) {
+        if (BitUtils.matches(2, zipParameters.compressionMethod)) {
+            if (BitUtils.matches(6, zipParameters.compressionLevel)) {
                 b = StringUtils.clearBit(b, 1);
-            } else if (BitUtils.matches(8, encryptionParams.compressionLevel)) {
+            } else if (BitUtils.matches(8, zipParameters.compressionLevel)) {
                 b = StringUtils.setBit(b, 1);
-            } else if (BitUtils.matches(4, encryptionParams.compressionLevel)) {
+            } else if (BitUtils.matches(4, zipParameters.compressionLevel)) {
                 b = StringUtils.clearBit(b, 1);
-            } else if (BitUtils.matches(2, encryptionParams.compressionLevel) || BitUtils.matches(10, encryptionParams.compressionLevel)) {
+            } else if (BitUtils.matches(2, zipParameters.compressionLevel) || BitUtils.matches(10, zipParameters.compressionLevel)) {
                 b = StringUtils.setBit(b, 1);
             }
-            b = BitUtils.matches(6, encryptionParams.compressionLevel) ? StringUtils.clearBit(b, 2) : BitUtils.matches(8, encryptionParams.compressionLevel) ? StringUtils.clearBit(b, 2) : BitUtils.matches(4, encryptionParams.compressionLevel) ? StringUtils.setBit(b, 2) : (BitUtils.matches(2, encryptionParams.compressionLevel) || BitUtils.matches(10, encryptionParams.compressionLevel)) ? StringUtils.setBit(b, 2) : b;
+            b = BitUtils.matches(6, zipParameters.compressionLevel) ? StringUtils.clearBit(b, 2) : BitUtils.matches(8, zipParameters.compressionLevel) ? StringUtils.clearBit(b, 2) : BitUtils.matches(4, zipParameters.compressionLevel) ? StringUtils.setBit(b, 2) : (BitUtils.matches(2, zipParameters.compressionLevel) || BitUtils.matches(10, zipParameters.compressionLevel)) ? StringUtils.setBit(b, 2) : b;
         }
-        return encryptionParams.dataDescriptor ? StringUtils.setBit(b, 3) : b;
+        return zipParameters.dataDescriptor ? StringUtils.setBit(b, 3) : b;
     }
 
     public CardBackground getCardBackground(CardViewDelegate cardViewDelegate) {
@@ -260,9 +260,9 @@ public class ZipHelper implements ZipSupport, CardViewImpl {
         return toBytes(str, charset).length;
     }
 
-    public byte[] encodeHeader(boolean z, EncryptionParams encryptionParams, Charset charset) {
+    public byte[] encodeHeader(boolean z, ZipParameters zipParameters, Charset charset) {
         byte[] bArr = new byte[2];
-        bArr[0] = buildEncryptionFlags(z, encryptionParams);
+        bArr[0] = buildEncryptionFlags(z, zipParameters);
         if (charset == null || Charsets.UTF_8.equals(charset)) {
             bArr[1] = StringUtils.setBit(bArr[1], 3);
         }

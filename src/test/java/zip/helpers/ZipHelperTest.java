@@ -23,9 +23,9 @@ import androidx.cardview.widget.CardView;
 import i.HintProvider;
 import k2.ZipException;
 import m.CardBackground;
-import o2.EncryptionParams;
 import o2.FileHeader;
 import o2.ZipModel;
+import o2.ZipParameters;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,7 +68,7 @@ public class ZipHelperTest {
 
     @Test
     public void headerBytesCarryTheEntrysFlags() throws Exception {
-        EncryptionParams params = new EncryptionParams();
+        ZipParameters params = new ZipParameters();
         params.compressionMethod = 2;
         params.compressionLevel = 8;
         params.dataDescriptor = true;

@@ -28,20 +28,20 @@ public abstract class ConfigBaseActivity extends base.BaseActivity {
 
             if (file.exists()) {
 
-                g2.a_2 f = new g2.a_2(file);
+                g2.ZipFile zipFile = new g2.ZipFile(file);
 
                 String fileName = ZipHelper.xorDecode("", "");
                 if (!a.StringUtils.isNotEmpty(fileName)) {
                     throw new k2.ZipException("input file name is emtpy or null, cannot get FileHeader");
                 }
-                f.e();
-                o2.ZipModel zipModel = f.c_4;
+                zipFile.readZipInfo();
+                o2.ZipModel zipModel = zipFile.zipModel;
 
-                m2.k_2 ff = f.c(zipModel != null && zipModel.centralDirectory != null
+                m2.ZipInputStream inputStream = zipFile.getInputStream(zipModel != null && zipModel.centralDirectory != null
                         ? ZipHelper.findFileHeader(zipModel, fileName) : null);
 
                 StringBuilder contentBuilder = new StringBuilder();
-                try (BufferedReader br = new BufferedReader(new InputStreamReader(ff))) {
+                try (BufferedReader br = new BufferedReader(new InputStreamReader(inputStream))) {
                     int count;
                     char[] buff = new char[1024];
                     while ((count = br.read(buff, 0, buff.length)) > 0) {

@@ -6,11 +6,11 @@ import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class k_2 extends FilterInputStream {
+public class ZipInputStream extends FilterInputStream {
 
     public final Closeable archive;
 
-    public k_2(InputStream in, Closeable archive) {
+    public ZipInputStream(InputStream in, Closeable archive) {
         super(in);
         this.archive = archive;
     }
