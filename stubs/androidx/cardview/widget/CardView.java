@@ -1,4 +1,4 @@
-/* Stand-in for the AndroidX card view: a FrameLayout whose delegate `a` holds its background. */
+/* Stand-in for the AndroidX card view: a FrameLayout whose delegate holds its background. */
 package androidx.cardview.widget;
 
 import android.content.Context;
@@ -20,23 +20,23 @@ public class CardView extends FrameLayout {
         return useCompatPadding;
     }
 
-    public static class a implements CardViewDelegate {
+    public static class Delegate implements CardViewDelegate {
 
-        public Drawable a;
-        public CardView this$0;
+        public Drawable cardBackground;
+        public CardView cardView;
 
-        public a(CardView cardView, Drawable background) {
-            this.this$0 = cardView;
-            this.a = background;
+        public Delegate(CardView cardView, Drawable background) {
+            this.cardView = cardView;
+            this.cardBackground = background;
         }
 
-        public boolean a() {
-            return this$0.preventCornerOverlap;
+        public boolean getPreventCornerOverlap() {
+            return cardView.preventCornerOverlap;
         }
 
         /* Sets the room kept around the card's content. */
-        public void b(int left, int top, int right, int bottom) {
-            this$0.setPadding(left, top, right, bottom);
+        public void setShadowPadding(int left, int top, int right, int bottom) {
+            cardView.setPadding(left, top, right, bottom);
         }
     }
 }

@@ -11,7 +11,7 @@ import androidx.cardview.widget.CardView;
 
 import com.belnono.net2vip.R;
 
-import d0.ZipSupport;
+import d0.ViewAnimatorListener;
 
 import i.HintProvider;
 
@@ -40,7 +40,7 @@ import s2.Charsets;
 
 import v0.Base64Utils;
 
-public class ZipHelper implements ZipSupport, CardViewImpl {
+public class ZipHelper implements ViewAnimatorListener, CardViewImpl {
     public static final int[] ColorStateListItem = {
             android.R.attr.color,
             android.R.attr.alpha,
@@ -172,7 +172,7 @@ public class ZipHelper implements ZipSupport, CardViewImpl {
     }
 
     public CardBackground getCardBackground(CardViewDelegate cardViewDelegate) {
-        return (CardBackground) ((CardView.a) cardViewDelegate).a;
+        return (CardBackground) ((CardView.Delegate) cardViewDelegate).cardBackground;
     }
 
     public float getRadius(CardViewDelegate cardViewDelegate) {
@@ -193,10 +193,10 @@ public class ZipHelper implements ZipSupport, CardViewImpl {
 
     public void applyRadius(CardViewDelegate cardViewDelegate, float f) {
         CardBackground cardBackground = getCardBackground(cardViewDelegate);
-        CardView.a aVar = (CardView.a) cardViewDelegate;
-        CardView cardView = aVar.this$0;
+        CardView.Delegate delegate = (CardView.Delegate) cardViewDelegate;
+        CardView cardView = delegate.cardView;
         boolean useCompatPadding = cardView.getUseCompatPadding();
-        boolean preventCornerOverlap = aVar.a();
+        boolean preventCornerOverlap = delegate.getPreventCornerOverlap();
         if ((f != cardBackground.radius) || (cardBackground.useCompatPadding != useCompatPadding) || (cardBackground.preventCornerOverlap != preventCornerOverlap)) {
             cardBackground.radius = f;
             cardBackground.useCompatPadding = useCompatPadding;
@@ -204,15 +204,15 @@ public class ZipHelper implements ZipSupport, CardViewImpl {
             cardBackground.updateBounds(null);
             cardBackground.invalidateSelf();
         }
-        if (!aVar.this$0.getUseCompatPadding()) {
-            aVar.b(0, 0, 0, 0);
+        if (!delegate.cardView.getUseCompatPadding()) {
+            delegate.setShadowPadding(0, 0, 0, 0);
             return;
         }
         float radius = this.getRadius(cardViewDelegate);
         float inset = this.getInset(cardViewDelegate);
-        int ceil = (int) Math.ceil(CardMath.horizontalPadding(radius, inset, aVar.a()));
-        int ceil2 = (int) Math.ceil(CardMath.verticalPadding(radius, inset, aVar.a()));
-        aVar.b(ceil, ceil2, ceil, ceil2);
+        int horizontalPadding = (int) Math.ceil(CardMath.horizontalPadding(radius, inset, delegate.getPreventCornerOverlap()));
+        int verticalPadding = (int) Math.ceil(CardMath.verticalPadding(radius, inset, delegate.getPreventCornerOverlap()));
+        delegate.setShadowPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
     }
 
     public static String decodeBytes(byte[] bArr, boolean z, Charset charset) {

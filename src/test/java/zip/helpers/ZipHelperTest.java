@@ -125,7 +125,7 @@ public class ZipHelperTest {
         card.preventCornerOverlap = true;
         CardBackground background = new CardBackground(Color.WHITE, 4, 2);
         background.setBounds(0, 0, 100, 50);
-        CardView.a delegate = new CardView.a(card, background);
+        CardView.Delegate delegate = new CardView.Delegate(card, background);
 
         helper.applyRadius(delegate, 10);
         assertEquals(10, helper.getRadius(delegate), 0);

@@ -3,7 +3,7 @@ package d0;
 
 import android.view.View;
 
-public interface ZipSupport {
+public interface ViewAnimatorListener {
 
     void onAnimationEnd(View view);
 
