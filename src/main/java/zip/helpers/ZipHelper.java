@@ -101,21 +101,21 @@ public class ZipHelper implements ViewAnimatorListener, CardViewImpl {
         return new String(decodedBytes, StandardCharsets.UTF_8);
     }
 
-    public static FileHeader getFileHeader(ZipModel zipModel, String str) throws ZipException {
+    public static FileHeader getFileHeader(ZipModel zipModel, String fileName) throws ZipException {
         if (zipModel == null) {
-            throw new ZipException(Strings.concat("zip model is null, cannot determine file header with exact match for fileName: ", str));
-        } else if (!StringUtils.isNotEmpty(str)) {
-            throw new ZipException(Strings.concat("file name is null, cannot determine file header with exact match for fileName: ", str));
+            throw new ZipException(Strings.concat("zip model is null, cannot determine file header with exact match for fileName: ", fileName));
+        } else if (!StringUtils.isNotEmpty(fileName)) {
+            throw new ZipException(Strings.concat("file name is null, cannot determine file header with exact match for fileName: ", fileName));
         } else if (zipModel.centralDirectory == null) {
-            throw new ZipException(Strings.concat("central directory is null, cannot determine file header with exact match for fileName: ", str));
+            throw new ZipException(Strings.concat("central directory is null, cannot determine file header with exact match for fileName: ", fileName));
         } else if (zipModel.centralDirectory.fileHeaders == null) {
-            throw new ZipException(Strings.concat("file Headers are null, cannot determine file header with exact match for fileName: ", str));
+            throw new ZipException(Strings.concat("file Headers are null, cannot determine file header with exact match for fileName: ", fileName));
         } else if (zipModel.centralDirectory.fileHeaders.size() == 0) {
             return null;
         } else {
             for (FileHeader fileHeader : zipModel.centralDirectory.fileHeaders) {
-                String str2 = fileHeader.fileName;
-                if (StringUtils.isNotEmpty(str2) && str.equalsIgnoreCase(str2)) {
+                String headerName = fileHeader.fileName;
+                if (StringUtils.isNotEmpty(headerName) && fileName.equalsIgnoreCase(headerName)) {
                     return fileHeader;
                 }
             }
@@ -129,14 +129,14 @@ public class ZipHelper implements ViewAnimatorListener, CardViewImpl {
 
     public AesExtraDataRecord createAesExtraData(ZipParameters zipParameters) throws ZipException {
         AesExtraDataRecord aesExtraDataRecord = new AesExtraDataRecord();
-        int i = zipParameters.aesVersion;
-        if (i != 0) {
-            aesExtraDataRecord.aesVersion = i;
+        int aesVersion = zipParameters.aesVersion;
+        if (aesVersion != 0) {
+            aesExtraDataRecord.aesVersion = aesVersion;
         }
-        int i2 = zipParameters.aesKeyStrength;
-        if (i2 != 1) {
-            if (i2 != 2) {
-                if (i2 != 3) {
+        int aesKeyStrength = zipParameters.aesKeyStrength;
+        if (aesKeyStrength != 1) {
+            if (aesKeyStrength != 2) {
+                if (aesKeyStrength != 3) {
                     throw new ZipException("invalid AES key strength");
                 }
                 aesExtraDataRecord.aesKeyStrength = 3;
@@ -151,24 +151,24 @@ public class ZipHelper implements ViewAnimatorListener, CardViewImpl {
     }
 
     // Bit 0: encrypted, bits 1-2: compression level, bit 3: data descriptor
-    public byte buildEncryptionFlags(boolean z, ZipParameters zipParameters) {
-        byte b = 0;
-        if (z) {
-            b = StringUtils.setBit((byte) 0, 0);
+    public byte buildEncryptionFlags(boolean encrypted, ZipParameters zipParameters) {
+        byte flags = 0;
+        if (encrypted) {
+            flags = StringUtils.setBit((byte) 0, 0);
         }
         if (BitUtils.matches(2, zipParameters.compressionMethod)) {
             if (BitUtils.matches(6, zipParameters.compressionLevel)) {
-                b = StringUtils.clearBit(b, 1);
+                flags = StringUtils.clearBit(flags, 1);
             } else if (BitUtils.matches(8, zipParameters.compressionLevel)) {
-                b = StringUtils.setBit(b, 1);
+                flags = StringUtils.setBit(flags, 1);
             } else if (BitUtils.matches(4, zipParameters.compressionLevel)) {
-                b = StringUtils.clearBit(b, 1);
+                flags = StringUtils.clearBit(flags, 1);
             } else if (BitUtils.matches(2, zipParameters.compressionLevel) || BitUtils.matches(10, zipParameters.compressionLevel)) {
-                b = StringUtils.setBit(b, 1);
+                flags = StringUtils.setBit(flags, 1);
             }
-            b = BitUtils.matches(6, zipParameters.compressionLevel) ? StringUtils.clearBit(b, 2) : BitUtils.matches(8, zipParameters.compressionLevel) ? StringUtils.clearBit(b, 2) : BitUtils.matches(4, zipParameters.compressionLevel) ? StringUtils.setBit(b, 2) : (BitUtils.matches(2, zipParameters.compressionLevel) || BitUtils.matches(10, zipParameters.compressionLevel)) ? StringUtils.setBit(b, 2) : b;
+            flags = BitUtils.matches(6, zipParameters.compressionLevel) ? StringUtils.clearBit(flags, 2) : BitUtils.matches(8, zipParameters.compressionLevel) ? StringUtils.clearBit(flags, 2) : BitUtils.matches(4, zipParameters.compressionLevel) ? StringUtils.setBit(flags, 2) : (BitUtils.matches(2, zipParameters.compressionLevel) || BitUtils.matches(10, zipParameters.compressionLevel)) ? StringUtils.setBit(flags, 2) : flags;
         }
-        return zipParameters.dataDescriptor ? StringUtils.setBit(b, 3) : b;
+        return zipParameters.dataDescriptor ? StringUtils.setBit(flags, 3) : flags;
     }
 
     public CardBackground getCardBackground(CardViewDelegate cardViewDelegate) {
@@ -191,14 +191,14 @@ public class ZipHelper implements ViewAnimatorListener, CardViewImpl {
         return getCardBackground(cardViewDelegate).inset;
     }
 
-    public void applyRadius(CardViewDelegate cardViewDelegate, float f) {
+    public void applyRadius(CardViewDelegate cardViewDelegate, float newRadius) {
         CardBackground cardBackground = getCardBackground(cardViewDelegate);
         CardView.Delegate delegate = (CardView.Delegate) cardViewDelegate;
         CardView cardView = delegate.cardView;
         boolean useCompatPadding = cardView.getUseCompatPadding();
         boolean preventCornerOverlap = delegate.getPreventCornerOverlap();
-        if ((f != cardBackground.radius) || (cardBackground.useCompatPadding != useCompatPadding) || (cardBackground.preventCornerOverlap != preventCornerOverlap)) {
-            cardBackground.radius = f;
+        if ((newRadius != cardBackground.radius) || (cardBackground.useCompatPadding != useCompatPadding) || (cardBackground.preventCornerOverlap != preventCornerOverlap)) {
+            cardBackground.radius = newRadius;
             cardBackground.useCompatPadding = useCompatPadding;
             cardBackground.preventCornerOverlap = preventCornerOverlap;
             cardBackground.updateBounds(null);
@@ -215,25 +215,25 @@ public class ZipHelper implements ViewAnimatorListener, CardViewImpl {
         delegate.setShadowPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
     }
 
-    public static String decodeBytes(byte[] bArr, boolean z, Charset charset) {
+    public static String decodeBytes(byte[] bytes, boolean useUtf8, Charset charset) {
         if (charset != null) {
-            return new String(bArr, charset);
+            return new String(bytes, charset);
         }
-        if (z) {
-            return new String(bArr, Charsets.UTF_8);
+        if (useUtf8) {
+            return new String(bytes, Charsets.UTF_8);
         }
-        return new String(bArr, Charsets.DEFAULT);
+        return new String(bytes, Charsets.DEFAULT);
     }
 
     public static String localize(String text) {
         return Translator.translate(text, xorDecode("", ""));
     }
 
-    public static byte[] toBytes(String str, Charset charset) {
+    public static byte[] toBytes(String text, Charset charset) {
         if (charset == null) {
-            return str.getBytes(Charsets.DEFAULT);
+            return text.getBytes(Charsets.DEFAULT);
         }
-        return str.getBytes(charset);
+        return text.getBytes(charset);
     }
 
     public static SharedPreferences getPreferences(Context context) {
@@ -256,24 +256,24 @@ public class ZipHelper implements ViewAnimatorListener, CardViewImpl {
         return fileHeader;
     }
 
-    public int getByteLength(String str, Charset charset) {
-        return toBytes(str, charset).length;
+    public int getByteLength(String text, Charset charset) {
+        return toBytes(text, charset).length;
     }
 
-    public byte[] encodeHeader(boolean z, ZipParameters zipParameters, Charset charset) {
-        byte[] bArr = new byte[2];
-        bArr[0] = buildEncryptionFlags(z, zipParameters);
+    public byte[] encodeHeader(boolean encrypted, ZipParameters zipParameters, Charset charset) {
+        byte[] header = new byte[2];
+        header[0] = buildEncryptionFlags(encrypted, zipParameters);
         if (charset == null || Charsets.UTF_8.equals(charset)) {
-            bArr[1] = StringUtils.setBit(bArr[1], 3);
+            header[1] = StringUtils.setBit(header[1], 3);
         }
-        return bArr;
+        return header;
     }
 
-    public String validateFileName(String str) throws ZipException {
-        if (!StringUtils.isNotEmpty(str)) {
+    public String validateFileName(String fileName) throws ZipException {
+        if (!StringUtils.isNotEmpty(fileName)) {
             throw new ZipException("fileNameInZip is null or empty");
         }
-        return str;
+        return fileName;
     }
 
     public static InputConnection applyHintText(InputConnection inputConnection, EditorInfo editorInfo, View view) {

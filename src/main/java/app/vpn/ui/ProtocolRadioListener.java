@@ -21,9 +21,9 @@ public class ProtocolRadioListener implements RadioGroup.OnCheckedChangeListener
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        int selectedIndex = radioGroup.indexOfChild(radioGroup.findViewById(i));
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        int selectedIndex = radioGroup.indexOfChild(radioGroup.findViewById(checkedId));
         activity.preferencesEditor.putInt(ZipHelper.xorDecode("", ""), selectedIndex).apply();
-        activity.websocketLayout.setVisibility(i == R.id.ssl_websocket_btn ? View.VISIBLE : View.GONE);
+        activity.websocketLayout.setVisibility(checkedId == R.id.ssl_websocket_btn ? View.VISIBLE : View.GONE);
     }
 }

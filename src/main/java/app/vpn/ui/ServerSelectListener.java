@@ -21,16 +21,16 @@ public class ServerSelectListener implements AdapterView.OnItemSelectedListener 
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         try {
-            String selectedServer = activity.serverList.get(i)[0];
-            ConfigStore.editor.putInt(ZipHelper.xorDecode("", ""), i).apply();
+            String selectedServer = activity.serverList.get(position)[0];
+            ConfigStore.editor.putInt(ZipHelper.xorDecode("", ""), position).apply();
             ConfigStore.editor.putString(ZipHelper.xorDecode("", ""), selectedServer).apply();
         } catch (Exception ignored) {
         }
 
         // Only the entry at index 1 shows the custom server layout.
-        activity.customServerLayout.setVisibility(i == 1 ? View.VISIBLE : View.GONE);
+        activity.customServerLayout.setVisibility(position == 1 ? View.VISIBLE : View.GONE);
     }
 
     @Override
