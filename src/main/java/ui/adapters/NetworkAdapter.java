@@ -65,7 +65,6 @@ public class NetworkAdapter extends ArrayAdapter<JSONObject> {
             infoTextView.setText(info);
             infoTextView.setVisibility(network.getString(ZipHelper.xorDecode("", "")).isEmpty() ? View.GONE : View.VISIBLE);
             final String lower = network.getString(ZipHelper.xorDecode("", "")).toLowerCase();
-            // Plain numbers below are drawable resource ids
             if (lower.contains(ZipHelper.xorDecode("", "")) || lower.contains(ZipHelper.xorDecode("", ""))) {
                 iconImageView.setImageResource(R.drawable.ic_data);
             } else if (lower.contains(ZipHelper.xorDecode("", ""))) {
@@ -73,27 +72,27 @@ public class NetworkAdapter extends ArrayAdapter<JSONObject> {
             } else if (lower.contains(ZipHelper.xorDecode("", ""))) {
                 iconImageView.setImageResource(R.drawable.ic_du);
             } else if (lower.contains(ZipHelper.xorDecode("", ""))) {
-                iconImageView.setImageResource(2131231184);
+                iconImageView.setImageResource(R.drawable.ic_7f0801d0);
             } else if (lower.contains(ZipHelper.xorDecode("", ""))) {
                 iconImageView.setImageResource(R.drawable.ic_stc);
             } else if (lower.contains(ZipHelper.xorDecode("", ""))) {
                 iconImageView.setImageResource(R.drawable.ic_mobily);
             } else if (lower.contains(ZipHelper.xorDecode("", "")) || lower.contains(ZipHelper.xorDecode("", ""))) {
-                iconImageView.setImageResource(2131231179);
+                iconImageView.setImageResource(R.drawable.ic_7f0801cb);
             } else if (lower.contains(ZipHelper.xorDecode("", ""))) {
-                iconImageView.setImageResource(2131231180);
+                iconImageView.setImageResource(R.drawable.ic_7f0801cc);
             } else if (lower.contains(ZipHelper.xorDecode("", ""))) {
-                iconImageView.setImageResource(2131231141);
+                iconImageView.setImageResource(R.drawable.ic_7f0801a5);
             } else if (lower.contains(ZipHelper.xorDecode("", ""))) {
                 iconImageView.setImageResource(R.drawable.ic_dhiraagu);
             } else if (lower.contains(ZipHelper.xorDecode("", ""))) {
                 iconImageView.setImageResource(R.drawable.ic_lebera);
             } else if (lower.contains(ZipHelper.xorDecode("", ""))) {
-                iconImageView.setImageResource(2131231125);
+                iconImageView.setImageResource(R.drawable.ic_7f080195);
             } else if (lower.contains(ZipHelper.xorDecode("", ""))) {
-                iconImageView.setImageResource(2131231082);
+                iconImageView.setImageResource(R.drawable.ic_7f08016a);
             } else if (lower.contains(ZipHelper.xorDecode("", ""))) {
-                iconImageView.setImageResource(2131231099);
+                iconImageView.setImageResource(R.drawable.ic_7f08017b);
             } else if (lower.contains(ZipHelper.xorDecode("", ""))) {
                 iconImageView.setImageResource(R.drawable.ic_starhub);
             } else if (lower.contains(ZipHelper.xorDecode("", ""))) {
