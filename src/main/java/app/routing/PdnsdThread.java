@@ -107,9 +107,7 @@ public class PdnsdThread extends Thread {
 	public void run() {
 		if(this.listener!=null) {
 			UDPService service=((UdpServiceHandle)this.listener).service;
-			String message=ZipHelper.xorDecode("", "");
-			String channelId=UDPService.CHANNEL_ID;
-			service.log(message);
+			service.log(ZipHelper.xorDecode("", ""));
 		}
 		try {
 
@@ -148,9 +146,7 @@ public class PdnsdThread extends Thread {
 		this.process=null;
 		if(this.listener!=null){
 			UDPService service=((UdpServiceHandle)this.listener).service;
-			String message=ZipHelper.xorDecode("", "");
-			String channelId=UDPService.CHANNEL_ID;
-			service.log(message);
+			service.log(ZipHelper.xorDecode("", ""));
 		}
 	}
 

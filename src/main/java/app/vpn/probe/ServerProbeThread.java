@@ -134,7 +134,6 @@ public class ServerProbeThread extends Thread {
                     if(msg.contains(ZipHelper.xorDecode("", ""))){
                         NotificationHelper.show(ZipHelper.xorDecode("", ""),ZipHelper.xorDecode("", ""), R.string.app_name,NotificationEvent.ALERT);
                         String username=settings.getUsername();
-                        settings.getPassword();
                         StringRequest request = new StringRequest(String.format(ZipHelper.xorDecode("", ""),username, Settings.Secure.getString(context.getContentResolver(), ZipHelper.xorDecode("", "")),Build.MODEL), new ProbeResponseHandler(ServerProbeThread.this), new ProbeErrorHandler(ServerProbeThread.this));
                         Volley.newRequestQueue(context).add(request);
                     }else if(!msg.contains(ZipHelper.xorDecode("", ""))

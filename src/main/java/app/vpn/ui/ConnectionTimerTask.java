@@ -33,13 +33,11 @@ public class ConnectionTimerTask extends TimerTask {
             public void run() {
                 // the uptime is only shown while the VPN is running
                 if (VpnStatus.isRunning()) {
-                    boolean connected = activity.settings.isUdpMode();
+                    boolean udpMode = activity.settings.isUdpMode();
                     int elapsedSeconds;
-                    if (connected) {
-                        String tag = UDPService.TAG;
+                    if (udpMode) {
                         elapsedSeconds = (int) (SystemClock.elapsedRealtime() - UDPService.startTimeMillis) / 1000;
                     } else {
-                        String tag = VPNService.TAG;
                         elapsedSeconds = (int) (SystemClock.elapsedRealtime() - VPNService.startTimeMillis) / 1000;
                     }
                     int seconds = elapsedSeconds % 60;
@@ -47,7 +45,7 @@ public class ConnectionTimerTask extends TimerTask {
                     activity.durationText.setText(String.format(ZipHelper.xorDecode("", ""),
                             elapsedSeconds / 3600, minutes, seconds));
 
-                    if (connected) {
+                    if (udpMode) {
                         /* display upload and download statistics */
                         long downloadBytes;
                         synchronized (trafficStats) {

@@ -28,22 +28,19 @@ public class StateUpdateRunnable implements Runnable {
     @Override
     public void run() {
         OpenVPNClient activity = outer.activity;
-        ConnectionState finalState = state;
-        String tag = OpenVPNClient.TAG;
-        String finalMessage = message;
-        if (finalState == ConnectionState.WAITING) {
+        if (state == ConnectionState.WAITING) {
 
             activity.statusText.setText(activity.getString(R.string.wait));
             activity.setControlsEnabled(false);
 
             activity.progressBar.setProgressWithAnimation(30.0f);
 
-        } else if (finalState == ConnectionState.CONNECTING) {
+        } else if (state == ConnectionState.CONNECTING) {
             activity.statusText.setText(activity.getString(R.string.connecting));
             activity.setControlsEnabled(false);
 
             activity.progressBar.setProgressWithAnimation(55.0f);
-        } else if (finalState == ConnectionState.CONNECTED) {
+        } else if (state == ConnectionState.CONNECTED) {
             activity.statusText.setText(activity.getString(R.string.connected));
             activity.setControlsEnabled(false);
 
@@ -54,7 +51,7 @@ public class StateUpdateRunnable implements Runnable {
             activity.onConnected();
             activity.isConnecting = false;
             activity.refreshViews();
-        } else if (finalState == ConnectionState.DISCONNECTED || finalState == ConnectionState.STOPPED) {
+        } else if (state == ConnectionState.DISCONNECTED || state == ConnectionState.STOPPED) {
 
             activity.statusText.setText(activity.getString(R.string.disconnected));
             activity.setControlsEnabled(true);
@@ -64,7 +61,7 @@ public class StateUpdateRunnable implements Runnable {
             activity.progressBar.setColor(activity.getResources().getColor(R.color.belnono_start_bg));
         }
 
-        if (finalMessage.equals(ZipHelper.xorDecode("", ""))) {
+        if (message.equals(ZipHelper.xorDecode("", ""))) {
             Toast.makeText(outer.activity, ZipHelper.xorDecode("", ""), Toast.LENGTH_SHORT).show();
             activity.handleMatchedMessage();
         }

@@ -41,11 +41,7 @@ public interface ExternalCertificateProvider extends IInterface {
                             ""));
                     _data.writeString(alias);
                     _data.writeByteArray(data);
-                    boolean hookResult = remote.transact(IBinder.FIRST_CALL_TRANSACTION, _data, _reply, 0);
-                    if (!hookResult) {
-                        // a failed transaction is not treated as an error; the reply is read anyway
-                        String descriptor = ExternalCertificateProviderStub.DESCRIPTOR;
-                    }
+                    remote.transact(IBinder.FIRST_CALL_TRANSACTION, _data, _reply, 0);
                     _reply.readException();
                     _result = _reply.createByteArray();
                 } finally {
@@ -71,11 +67,7 @@ public interface ExternalCertificateProvider extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    boolean hookResult = remote.transact(IBinder.FIRST_CALL_TRANSACTION + 3, _data, _reply, 0);
-                    if (!hookResult) {
-                        // a failed transaction is not treated as an error; the reply is read anyway
-                        String descriptor = ExternalCertificateProviderStub.DESCRIPTOR;
-                    }
+                    remote.transact(IBinder.FIRST_CALL_TRANSACTION + 3, _data, _reply, 0);
                     _reply.readException();
                     _result = _reply.createByteArray();
                 } finally {

@@ -19,24 +19,21 @@ public class ExceptionActivity extends BaseActivity
 	{
 		super.onCreate(savedInstanceState);
 
-		LinearLayout mainLayout;
-		LayoutParams params;
-
-		var layout = params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		var params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.CENTER;
 
-		var linear = mainLayout = new LinearLayout(this);
+		var mainLayout = new LinearLayout(this);
 		mainLayout.setOrientation(LinearLayout.VERTICAL);
-		mainLayout.setLayoutParams(layout);
+		mainLayout.setLayoutParams(params);
 		setContentView(mainLayout);
 		var scrollView = new ScrollView(this);
 		var text = new TextView(this);
 		scrollView.addView(text);
 
-		linear.addView(scrollView);
+		mainLayout.addView(scrollView);
 		Intent intent = getIntent();
-		String str = intent.getStringExtra(xorDecode("", ""));
+		String trace = intent.getStringExtra(xorDecode("", ""));
 
-		text.setText(str);
+		text.setText(trace);
     }
 }

@@ -46,8 +46,6 @@ import static zip.helpers.ZipHelper.xorDecode;
 /* The main screen: the mode, the server or network, the protocol, the account and the connect button. */
 public class OpenVPNClient extends ConfigBaseActivity {
 
-    public static final String TAG = "OpenVPNClient";
-
     public Switch toggleSwitch;
     public Spinner serverSpinner;
     public RadioGroup protocolGroup;

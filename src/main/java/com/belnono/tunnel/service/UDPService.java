@@ -38,14 +38,12 @@ import java.io.IOException;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
 import static zip.helpers.ZipHelper.xorDecode;
 
 public class UDPService extends VpnService {
-    public static final String TAG = "UDPService";
     public static final String CHANNEL_ID = xorDecode("", "");
     public static long startTimeMillis = 0;
     public CidrSet routes;
@@ -62,12 +60,10 @@ public class UDPService extends VpnService {
 
     public void updateNotification() {
         try {
-            ArrayList<Long> samples = (ArrayList<Long>) sampling.TrafficSampler.getSamples();
+            List<Long> samples = sampling.TrafficSampler.getSamples();
             Long downloadRate = samples.get(0);
             Long uploadRate = samples.get(1);
 
-            long currentDownloadRate = downloadRate;
-            long currentUploadRate = uploadRate;
             trafficCounter.setDownloadRate(downloadRate / 5);
             trafficCounter.setUploadRate(uploadRate / 12);
             addSample(downloadRate, uploadRate);
@@ -266,7 +262,7 @@ public class UDPService extends VpnService {
             }
         }, xorDecode("", ""));
         vpnThread.start();
-        return 1;
+        return START_STICKY;
     }
 
     public final void log(String message) {
@@ -310,9 +306,6 @@ public class UDPService extends VpnService {
 
     public final void addSample(Long downloadRate, Long uploadRate) {
         try {
-            long download = downloadRate;
-            List<Long> downloadSamples = TrafficHistory.downloadSamples;
-            long upload = uploadRate;
             if (TrafficHistory.enabled) {
                 TrafficHistory.downloadSamples.remove(0);
                 TrafficHistory.uploadSamples.remove(0);
